@@ -643,6 +643,7 @@ public class TMTestActivity
                 if (Tapdaq.getInstance().isNativeAdvertReady(TMTestActivity.this, creativeType, placementTag))
                 {
                     TMNativeAd ad = Tapdaq.getInstance().getNativeAdvert(TMTestActivity.this, creativeType, placementTag, new AdListener());
+                    mNativeAdapter.notifyDataSetChanged();
                     if (ad != null) {
                         if (isActivityAvailable(TMTestActivity.this, TMTestNativeActivity.class)) {
                             Intent nativeIntent = new Intent(TMTestActivity.this, TMTestNativeActivity.class);
