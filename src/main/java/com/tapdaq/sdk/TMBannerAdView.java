@@ -14,8 +14,6 @@ import com.tapdaq.sdk.model.TMAdSize;
 public class TMBannerAdView
     extends RelativeLayout
 {
-    private static final int NO_ADAPTER = 100;
-
     public TMBannerAdView(Context context)
     {
         super(context);
@@ -46,7 +44,7 @@ public class TMBannerAdView
             }
         }
 
-        listener.didFailToLoad(new TMAdError(NO_ADAPTER, "No adapter available for banner: " + size.name));
+        listener.didFailToLoad(new TMAdError(Tapdaq.NO_ADAPTER, "No adapter available for banner: " + size.name));
     }
 
     public void destroy(Context context)

@@ -17,7 +17,7 @@ public class Tapdaq
     private static final int INTERSTITIAL = 1;
     private static final int VIDEO = 2;
     private static final int REWARDED_VIDEO = 3;
-    private static final int NO_ADAPTER = 100;
+    static final int NO_ADAPTER = 100;
 
     private static Tapdaq mInstance;
     private final TapdaqConfig mConfig = new TapdaqConfig();
