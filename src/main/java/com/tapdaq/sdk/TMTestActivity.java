@@ -232,6 +232,7 @@ public class TMTestActivity
         mAdapterLayout.addView(mRewardedIntersitialSpinner, rewardedInterstitialSpinnerParams);
 
         mBannerSpinner = new Spinner(this);
+        mBannerSpinner.setVisibility(View.GONE);
         RelativeLayout.LayoutParams bannerSpinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bannerSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
         bannerSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
@@ -529,7 +530,7 @@ public class TMTestActivity
         @Override
         public void onClick(View v)
         {
-            int index = mServiceListView.indexOfChild(v);
+            int index = mServiceListView.getPositionForView(v);
 
             if (index >= 0)
             {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,6 +107,20 @@ public class TMTestActivityTest
         list.getChildAt(row).performClick();
     }
 
+    /// A finger's touch at the middle of the view, given to the window as a user gives it
+    private void tap(View view)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = mActivity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private int visibility(String name) throws Exception
     {
         return ((View) field(name)).getVisibility();
@@ -165,6 +181,19 @@ public class TMTestActivityTest
         {
             assertEquals(View.GONE, visibility(button));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void aRowFurtherDownTheScrolledListOpensItsOwnNetwork() throws Exception
+    {
+        ListView list = field("mServiceListView");
+        list.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = (TextView) list.getChildAt(0);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        row.performClick();
+        assertEquals(row.getText().toString(), mActivity.getTitle().toString());
     }
 
     @Test
@@ -339,6 +368,15 @@ public class TMTestActivityTest
             adapters.add(0, standIn);
         }
         assertEquals(Arrays.asList("Load Banner", "didLoad", "Load Banner", "didFailToLoad. Errorcode: 100 Message: No adapter available for banner: Standard"), logs());
+    }
+
+    @Test
+    public void theSizeSpinnerOpensUnderAFinger() throws Exception
+    {
+        Spinner sizes = field("mSpinner");
+        openNetwork(0);
+        tap(sizes);
+        assertTrue(sizes.isPopupShowing());
     }
 
     @Test
