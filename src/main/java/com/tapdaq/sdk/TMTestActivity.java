@@ -279,17 +279,17 @@ public class TMTestActivity
         for (TMAdapter adapter : adapters)
         {
             // Get interstitial placements
-            if (adapter.canDisplayInterstitial(context) && displayType == 1)
+            if (adapter.canDisplayInterstitial(context) && displayType == Tapdaq.INTERSTITIAL)
             {
                 placements.addAll(Arrays.asList(adapter.getPlacements()));
             }
             // get video placements
-            else if (adapter.canDisplayVideo(context) && displayType == 2)
+            else if (adapter.canDisplayVideo(context) && displayType == Tapdaq.VIDEO)
             {
                 placements.addAll(Arrays.asList(adapter.getPlacements()));
             }
             // get rewarded placemenets
-            else if (adapter.canDisplayRewardedVideo(context) && displayType == 3)
+            else if (adapter.canDisplayRewardedVideo(context) && displayType == Tapdaq.REWARDED_VIDEO)
             {
                 placements.addAll(Arrays.asList(adapter.getPlacements()));
             }
@@ -845,11 +845,11 @@ public class TMTestActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             setTheme(android.R.style.Theme_Material_Light);
         }
-        else if (Build.VERSION.SDK_INT >= 11)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             setTheme(android.R.style.Theme_Holo_Light);
         }
@@ -867,13 +867,13 @@ public class TMTestActivity
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.WHITE);
         ss.setSpan(fcs, 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (getActionBar() != null)
                 getActionBar().hide();
         }
 
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
             if (getActionBar() != null)
             {
@@ -959,17 +959,17 @@ public class TMTestActivity
         mDebugListView.setAdapter(mDebugAdapter);
 
         // Static Interstitial Placements Spinner
-        ArrayAdapter<String> staticIntersitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, 1));
+        ArrayAdapter<String> staticIntersitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, Tapdaq.INTERSTITIAL));
         staticIntersitialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mStaticInterstitialSpinner.setAdapter(staticIntersitialAdapter);
 
         // Video Interstitial Placements Spinner
-        ArrayAdapter<String> videoInterstitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, 2));
+        ArrayAdapter<String> videoInterstitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, Tapdaq.VIDEO));
         videoInterstitialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mVideoInterstitialSpinner.setAdapter(videoInterstitialAdapter);
 
         // Rewarded Video Interstitial Placements Spinner
-        ArrayAdapter<String> rewardedInterstitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, 3));
+        ArrayAdapter<String> rewardedInterstitialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.getPlacements(this, Tapdaq.REWARDED_VIDEO));
         rewardedInterstitialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mRewardedIntersitialSpinner.setAdapter(rewardedInterstitialAdapter);
 
@@ -986,7 +986,7 @@ public class TMTestActivity
 
         MenuItem refreshItem = menu.add(0, 0, Menu.NONE, "Refresh");
 
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
             refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }

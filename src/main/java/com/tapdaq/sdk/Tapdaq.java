@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class Tapdaq
 {
-    private static final int INTERSTITIAL = 1;
-    private static final int VIDEO = 2;
-    private static final int REWARDED_VIDEO = 3;
+    static final int INTERSTITIAL = 1;
+    static final int VIDEO = 2;
+    static final int REWARDED_VIDEO = 3;
     static final int NO_ADAPTER = 100;
 
     private static Tapdaq mInstance;
