@@ -196,18 +196,18 @@ public class TMTestActivity
         bannerParams.addRule(RelativeLayout.BELOW, mShowBannerBtn.getId());
         mAdapterLayout.addView(mBanner, bannerParams);
 
-        TextView emptyCell = new TextView(this);
-        emptyCell.setId(Utils.generateViewId());
-        emptyCell.setText("Logs");
-        emptyCell.setTextSize(16);
+        TextView logsLabel = new TextView(this);
+        logsLabel.setId(Utils.generateViewId());
+        logsLabel.setText("Logs");
+        logsLabel.setTextSize(16);
         RelativeLayout.LayoutParams logsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         logsParams.addRule(RelativeLayout.BELOW, mBanner.getId());
-        mAdapterLayout.addView(emptyCell, logsParams);
+        mAdapterLayout.addView(logsLabel, logsParams);
 
         mDebugListView = new ListView(this);
         mDebugListView.setId(Utils.generateViewId());
         RelativeLayout.LayoutParams debugListParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        debugListParams.addRule(RelativeLayout.BELOW, emptyCell.getId());
+        debugListParams.addRule(RelativeLayout.BELOW, logsLabel.getId());
         mAdapterLayout.addView(mDebugListView, debugListParams);
 
         mStaticInterstitialSpinner = new Spinner(this);
