@@ -187,7 +187,6 @@ public class TMTestActivity
         clearBannerParams.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
         clearBannerParams.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
         clearBannerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
-        clearBannerParams.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
         mAdapterLayout.addView(mClearBannerBtn, clearBannerParams);
 
         mBanner = new TMBannerAdView(this);
