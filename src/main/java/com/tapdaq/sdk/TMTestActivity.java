@@ -983,7 +983,7 @@ public class TMTestActivity
     {
         super.onCreateOptionsMenu(menu);
 
-        MenuItem refreshItem = menu.add(0, 0, Menu.NONE, "Refresh");
+        MenuItem refreshItem = menu.add(Menu.NONE, 0, Menu.NONE, "Refresh");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
