@@ -149,7 +149,7 @@ public class TMTestActivityTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /// Issue 2: the list, a network's page, the Mediate page, back, refresh and recreation
+    /// The list, a network's page, the Mediate page, back, refresh and recreation
 
     @Test
     public void opensOnTheListOfNetworks() throws Exception
@@ -241,7 +241,7 @@ public class TMTestActivityTest
         assertEquals(before, logs());
     }
 
-    /// Issue 3: interstitial, video and rewarded video
+    /// Interstitial, video and rewarded video
 
     @Test
     public void networkPageLoadsAndShowsEachKind() throws Exception
@@ -327,7 +327,7 @@ public class TMTestActivityTest
         assertEquals(0, admob.getPlacements().length);
     }
 
-    /// Issue 4: banner
+    /// Banner
 
     @Test
     public void bannerLoadsTheChosenSizeInPlaceOfTheLast() throws Exception
@@ -389,7 +389,7 @@ public class TMTestActivityTest
         assertEquals(0, banner.getChildCount());
     }
 
-    /// Issue 5: native adverts
+    /// Native adverts
 
     @Test
     public void nativePageListsEachCreativeTypeAndBackLeavesIt() throws Exception
